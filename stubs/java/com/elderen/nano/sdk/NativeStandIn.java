@@ -21,7 +21,8 @@ import com.elderen.nano.sdk.ELKNS.Status;
  * licence and the device browser.
  */
 final class NativeStandIn {
-	private static final Class<?>[] OWNERS = { NativeStandIn.class };
+	private static final Class<?>[] OWNERS = { NativeStandIn.class, RecordNatives.class, EyeImageNatives.class,
+			DatabaseNatives.class, ConfigNatives.class };
 
 	private static final Map<Long, Object> objects = new ConcurrentHashMap<Long, Object>();
 	private static final AtomicLong lastHandle = new AtomicLong();

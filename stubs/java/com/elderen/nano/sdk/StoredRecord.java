@@ -1,0 +1,45 @@
+package com.elderen.nano.sdk;
+
+/**
+ * Part of the stand-in for the native library NanoSDK_JNI: the data of a record, behind a Record
+ * handle, in a local database or on a device. Templates are iris code then mask.
+ */
+final class StoredRecord {
+	String uid;
+	String name;
+	byte[] acData;
+	int acDataLength;
+	String pin;
+	byte[] leftTemplate;
+	byte[] rightTemplate;
+
+	StoredRecord() {
+	}
+
+	StoredRecord(String uid, String name, byte[] acData, int acDataLength, String pin, byte[] left, byte[] right) {
+		this.uid = uid;
+		this.name = name;
+		this.acData = clone(acData);
+		this.acDataLength = acDataLength;
+		this.pin = pin;
+		this.leftTemplate = clone(left);
+		this.rightTemplate = clone(right);
+	}
+
+	StoredRecord copy() {
+		return new StoredRecord(uid, name, acData, acDataLength, pin, leftTemplate, rightTemplate);
+	}
+
+	/** The best score of a probe template against this record's templates; 0 without one. */
+	float score(byte[] probe) {
+		float best = 0;
+		for (byte[] t : new byte[][] { leftTemplate, rightTemplate }) {
+			if (t != null && t.length == probe.length) best = Math.max(best, EyePicture.score(probe, t));
+		}
+		return best;
+	}
+
+	static byte[] clone(byte[] bytes) {
+		return bytes == null ? null : bytes.clone();
+	}
+}
