@@ -9,6 +9,9 @@ import com.elderen.nano.sdk.DeviceBrowser;
 import com.elderen.nano.sdk.ELKNS;
 import com.elderen.nano.sdk.ELKNS.DiscoveredDevice;
 import com.elderen.nano.sdk.EyeImage;
+import com.elderen.nano.sdk.INanoDevice;
+import com.elderen.nano.sdk.LegacyNanoDevice;
+import com.elderen.nano.sdk.NanoNXTDevice;
 import com.elderen.nano.sdk.Record;
 import com.elderen.nano.sdk.SqliteDatabase;
 
@@ -37,6 +40,18 @@ public class Example {
 		System.out.println("It is " + who.getName() + " (" + who.getUid() + "), score " + score);
 		db.destroyDatabase();
 		dbFile.delete();
+
+		if (browser.size() == 0) return;
+		DiscoveredDevice first = browser.get(0);
+		ELKNS.Connection connection = new ELKNS.Connection(first.hostName, 5000, false);
+		INanoDevice device = first.deviceType == ELKNS.DeviceType.NANO_NXT ? new NanoNXTDevice(connection)
+				: new LegacyNanoDevice(connection);
+		System.out.println("Connect: " + device.connect());
+		System.out.println("Enrol: " + device.enrollPerson("ana", "Ana", acData, 8, 5000, 10000,
+				ELKNS.EnrollmentType.SINGLE_EYE_ALSO_ALLOWED, "example"));
+		ArrayList<String> ids = new ArrayList<String>();
+		device.retrieveRecordIDsFromDevice(ids);
+		System.out.println("Records on " + first.hostName + ": " + ids);
 	}
 
 	/** An eye image from a picture file, as 8-bit grey pixels. */

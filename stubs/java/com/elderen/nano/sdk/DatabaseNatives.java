@@ -105,7 +105,7 @@ final class DatabaseNatives {
 	}
 
 	/** The database behind a handle once it is created, else null. */
-	private static Local created(long pDatabase) {
+	static Local created(long pDatabase) {
 		Local d = get(pDatabase, Local.class);
 		return d != null && d.created ? d : null;
 	}

@@ -1,6 +1,12 @@
 package com.elderen.nano.sdk;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /** Draws synthetic grey eye pictures for the tests: a dark pupil, a textured iris, bright skin. */
 final class Eyes {
@@ -38,5 +44,14 @@ final class Eyes {
 	/** Another picture of the same eye: shifted and noisier. */
 	static EyeImage again(long seed) {
 		return new EyeImage(draw(seed, SIZE / 2 + 4, SIZE / 2 - 3, 20, 20, 6), SIZE, SIZE);
+	}
+
+	/** Writes an eye picture as a PNG file for the device's camera (nano.camera). */
+	static String png(Path dir, long seed) throws IOException {
+		BufferedImage picture = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_BYTE_GRAY);
+		picture.getRaster().setDataElements(0, 0, SIZE, SIZE, draw(seed, SIZE / 2, SIZE / 2, 20, 20, 0));
+		File file = dir.resolve("eye" + seed + ".png").toFile();
+		ImageIO.write(picture, "png", file);
+		return file.getPath();
 	}
 }
