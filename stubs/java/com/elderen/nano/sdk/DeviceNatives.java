@@ -114,14 +114,18 @@ final class DeviceNatives {
 			}
 			resultStatus.add(pictures.size());
 			if (callback != null) {
-				byte[] left = DeviceState.crop(pictures.get(0), SNAPSHOT_SIZE);
-				byte[] right = pictures.size() > 1 ? DeviceState.crop(pictures.get(1), SNAPSHOT_SIZE) : null;
+				byte[] left = snapshot(pictures.get(0));
+				byte[] right = pictures.size() > 1 ? snapshot(pictures.get(1)) : null;
 				int rightSize = right == null ? 0 : SNAPSHOT_SIZE;
 				callback.callback(left, SNAPSHOT_SIZE, SNAPSHOT_SIZE, right, rightSize, rightSize);
 			}
 			if (feedback != null) fill(feedback, pictures.get(0));
 			return Status.SUCCESS;
 		});
+	}
+
+	private static byte[] snapshot(EyePicture picture) {
+		return DeviceState.crop(picture, picture.width / 2, picture.height / 2, SNAPSHOT_SIZE);
 	}
 
 	/**

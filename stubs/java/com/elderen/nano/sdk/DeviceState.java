@@ -3,7 +3,9 @@ package com.elderen.nano.sdk;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,12 +24,28 @@ import com.elderen.nano.sdk.ELKNS.Status;
  * camera is the system property nano.camera, one or two picture files, left then right.
  */
 final class DeviceState {
+	static final String FACTORY_FIRMWARE = "1.0.0";
 	private static final Map<String, DeviceState> BY_HOST = new ConcurrentHashMap<String, DeviceState>();
 
 	final String host;
 	final Map<String, StoredRecord> records = new LinkedHashMap<String, StoredRecord>();
 	ConfigNatives.Values config = new ConfigNatives.Values();
 	byte[] acsTestData;
+	String firmware = FACTORY_FIRMWARE;
+	final List<String> restorePoints = new ArrayList<String>();
+	/** What the device was told, a line each. */
+	final List<String> log = new ArrayList<String>();
+	/** Typed parameters by name: {type, value}. */
+	final Map<String, Object[]> parameters = new HashMap<String, Object[]>();
+	/** Device time less the machine's, in seconds. */
+	long clockOffset;
+	String ownerPassword;
+	final Map<String, String> userPasswords = new HashMap<String, String>();
+	byte[] key;
+	/** The custom key while it is in use. */
+	byte[] customKey;
+	/** Open image streams by destination host:port. */
+	final Map<String, Socket> streams = new HashMap<String, Socket>();
 
 	private DeviceState(String host) {
 		this.host = host;
@@ -43,6 +61,10 @@ final class DeviceState {
 			if (device[0].equals(host)) return device;
 		}
 		return null;
+	}
+
+	static boolean isTampered(String[] listing) {
+		return listing != null && listing.length > 2 && listing[2].equals("tampered");
 	}
 
 	DeviceType type() {
@@ -79,14 +101,19 @@ final class DeviceState {
 		return Status.SUCCESS;
 	}
 
-	/** The size x size centre of a picture; what lies outside it is black. */
-	static byte[] crop(EyePicture picture, int size) {
+	/** The size x size square of a picture around x, y; what lies outside it is black. */
+	static byte[] crop(EyePicture picture, int x, int y, int size) {
 		byte[] out = new byte[size * size];
-		int x0 = (picture.width - size) / 2, y0 = (picture.height - size) / 2;
-		for (int y = 0; y < size; y++) {
-			for (int x = 0; x < size; x++) out[y * size + x] = (byte) Math.max(picture.at(x0 + x, y0 + y), 0);
+		int x0 = x - size / 2, y0 = y - size / 2;
+		for (int i = 0; i < size; i++) {
+			for (int j = 0; j < size; j++) out[i * size + j] = (byte) Math.max(picture.at(x0 + j, y0 + i), 0);
 		}
 		return out;
+	}
+
+	Status log(String line) {
+		log.add(line);
+		return Status.SUCCESS;
 	}
 
 	Status store(StoredRecord record) {
