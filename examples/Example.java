@@ -2,6 +2,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -13,11 +15,12 @@ import com.elderen.nano.sdk.INanoDevice;
 import com.elderen.nano.sdk.LegacyNanoDevice;
 import com.elderen.nano.sdk.NanoNXTDevice;
 import com.elderen.nano.sdk.Record;
+import com.elderen.nano.sdk.Server;
 import com.elderen.nano.sdk.SqliteDatabase;
 
 /** A short caller of the SDK; see the README for how to run it. */
 public class Example {
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		System.out.println("Licence: " + ELKNS.initLicense("customer", "app", "key"));
 
 		DeviceBrowser browser = new DeviceBrowser();
@@ -52,6 +55,20 @@ public class Example {
 		ArrayList<String> ids = new ArrayList<String>();
 		device.retrieveRecordIDsFromDevice(ids);
 		System.out.println("Records on " + first.hostName + ": " + ids);
+
+		CountDownLatch received = new CountDownLatch(1);
+		ELKNS.Connection endpoint = new ELKNS.Connection("127.0.0.1", 47000, false);
+		Server server = new Server((message, event) -> {
+			System.out.println("Callback: event " + event + ", message " + message);
+			received.countDown();
+		}, endpoint);
+		System.out.println("Server: " + server.start());
+		System.out.println("Register: " + device.registerCallback(endpoint, ELKNS.EventType.PERSON_MATCHED,
+				new ELKNS.EventDestination()));
+		System.out.println("Capture: " + device.retrieveImages(5000, 10000, ELKNS.EnrollmentType.SINGLE_EYE_ALSO_ALLOWED,
+				new EyeImage(), new EyeImage(), new ArrayList<Integer>()));
+		received.await(5, TimeUnit.SECONDS);
+		server.stop();
 	}
 
 	/** An eye image from a picture file, as 8-bit grey pixels. */

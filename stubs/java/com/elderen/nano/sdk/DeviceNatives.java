@@ -18,6 +18,7 @@ import java.util.function.Function;
 import com.elderen.nano.sdk.ELKNS.Circle;
 import com.elderen.nano.sdk.ELKNS.DeviceType;
 import com.elderen.nano.sdk.ELKNS.EnrollmentFeedback;
+import com.elderen.nano.sdk.ELKNS.EventType;
 import com.elderen.nano.sdk.ELKNS.Status;
 
 /**
@@ -72,6 +73,9 @@ final class DeviceNatives {
 		if (link == null) return code(Status.FLOW_ERR);
 		if (link.device.listing() == null) return code(Status.NO_DEVICE_FOUND);
 		link.connected = true;
+		synchronized (link.device) {
+			if (DeviceState.isTampered(link.device.listing())) link.device.raise(EventType.DEVICE_TAMPERED, link.device.host);
+		}
 		return code(Status.SUCCESS);
 	}
 
@@ -120,6 +124,7 @@ final class DeviceNatives {
 				callback.callback(left, SNAPSHOT_SIZE, SNAPSHOT_SIZE, right, rightSize, rightSize);
 			}
 			if (feedback != null) fill(feedback, pictures.get(0));
+			d.matchPersons(pictures);
 			return Status.SUCCESS;
 		});
 	}

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,6 +16,7 @@ import javax.imageio.ImageIO;
 
 import com.elderen.nano.sdk.ELKNS.DeviceType;
 import com.elderen.nano.sdk.ELKNS.EnrollmentType;
+import com.elderen.nano.sdk.ELKNS.EventType;
 import com.elderen.nano.sdk.ELKNS.Status;
 
 /**
@@ -44,6 +46,8 @@ final class DeviceState {
 	byte[] key;
 	/** The custom key while it is in use. */
 	byte[] customKey;
+	/** Event destinations by handle. */
+	final Map<Long, EventNatives.Destination> destinations = new LinkedHashMap<Long, EventNatives.Destination>();
 	/** Open image streams by destination host:port. */
 	final Map<String, Socket> streams = new HashMap<String, Socket>();
 
@@ -109,6 +113,34 @@ final class DeviceState {
 			for (int j = 0; j < size; j++) out[i * size + j] = (byte) Math.max(picture.at(x0 + j, y0 + i), 0);
 		}
 		return out;
+	}
+
+	/** Sends an event as a line to every destination registered for its type. */
+	void raise(EventType event, String message) {
+		for (EventNatives.Destination to : destinations.values()) {
+			if (to.eventType != event.getValue()) continue;
+			try (Socket socket = new Socket(to.host, to.port)) {
+				socket.getOutputStream().write((event.getValue() + " " + message + "\n").getBytes(StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				// the destination is gone
+			}
+		}
+	}
+
+	/** A PERSON_MATCHED event for each stored record that one of the pictures matches. */
+	void matchPersons(List<EyePicture> pictures) {
+		List<byte[]> probes = new ArrayList<byte[]>();
+		for (EyePicture picture : pictures) {
+			byte[] probe = picture.computeTemplate();
+			if (probe != null) probes.add(probe);
+		}
+		for (StoredRecord r : records.values()) {
+			for (byte[] probe : probes) {
+				if (r.score(probe) < EyePicture.MATCH_THRESHOLD) continue;
+				raise(EventType.PERSON_MATCHED, r.uid);
+				break;
+			}
+		}
 	}
 
 	Status log(String line) {

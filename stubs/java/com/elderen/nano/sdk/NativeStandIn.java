@@ -23,7 +23,7 @@ import com.elderen.nano.sdk.ELKNS.Status;
 final class NativeStandIn {
 	private static final Class<?>[] OWNERS = { NativeStandIn.class, RecordNatives.class, EyeImageNatives.class,
 			DatabaseNatives.class, ConfigNatives.class, DeviceNatives.class,
-			DeviceControlNatives.class };
+			DeviceControlNatives.class, EventNatives.class };
 
 	private static final Map<Long, Object> objects = new ConcurrentHashMap<Long, Object>();
 	private static final AtomicLong lastHandle = new AtomicLong();
