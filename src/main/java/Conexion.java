@@ -22,7 +22,8 @@ public class Conexion {
                 // Loading the driver class registers it with DriverManager, which getConnection
                 // needs in order to find a driver for the jdbc:mysql URL.
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection("jdbc:mysql://172.18.0.25/planeacion","db_user", "<DB_PASSWORD>");
+                // The system property conexion.host points the URL at another server.
+                con = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("conexion.host", "172.18.0.25") + "/planeacion","db_user", "<DB_PASSWORD>");
             } catch (SQLException e) {
               // The original SQLException is kept as the cause of the one thrown.
               throw new SQLException(e);
@@ -34,12 +35,12 @@ public class Conexion {
     }
     
     /**
-     * Closes the connection but leaves con set. A later obtener therefore returns this same, now
-     * closed, connection instead of opening a new one.
+     * Closes the connection and clears con, so a later obtener opens a new one.
      */
     public static void cerrar() throws SQLException {
         if(con != null) 
             con.close();
+        con = null;
     }
     
     /**
@@ -64,10 +65,10 @@ public class Conexion {
             case 1: // Right eye
                 String query1 = "INSERT INTO biometrico_detenido (No_Remision, Ojo_Derecho) VALUES (?, ?)";
                 st = con.prepareStatement(query1);
-                ByteArrayInputStream bt1 = new ByteArrayInputStream(Ojo_Izquierdo);
+                ByteArrayInputStream bt1 = new ByteArrayInputStream(Ojo_Derecho);
 
                 st.setInt(1, No_Remision);
-                st.setBinaryStream(2, bt1, Ojo_Izquierdo.length);
+                st.setBinaryStream(2, bt1, Ojo_Derecho.length);
 
                 st.execute();
                 break;
