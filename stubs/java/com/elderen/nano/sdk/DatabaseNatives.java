@@ -1,3 +1,4 @@
+// Stand-in for the native library NanoSDK_JNI, which can't be had (see README.md).
 package com.elderen.nano.sdk;
 
 import static com.elderen.nano.sdk.NativeStandIn.code;

@@ -46,12 +46,6 @@ class DeviceControlTest {
 		System.clearProperty("nano.camera");
 	}
 
-	static INanoDevice connected(String host) {
-		INanoDevice device = new NanoNXTDevice(new Connection(host, 5000, false));
-		assertEquals(Status.SUCCESS, device.connect());
-		return device;
-	}
-
 	String log(INanoDevice device) throws Exception {
 		Path file = dir.resolve("device.log");
 		assertEquals(Status.SUCCESS, device.retrieveLogs(file.toString()));
@@ -60,7 +54,7 @@ class DeviceControlTest {
 
 	@Test
 	void firmware() throws Exception {
-		INanoDevice device = connected("127.0.0.21");
+		INanoDevice device = DeviceTest.connected("127.0.0.21");
 		Connection client = new Connection("127.0.0.1", 6000, false);
 		Path image = Files.write(dir.resolve("fw.bin"), "2.0.0\nbody".getBytes());
 		assertEquals(Status.FILE_DOES_NOT_EXIST, device.updateFirmware(dir.resolve("none.bin").toString()));
@@ -93,7 +87,7 @@ class DeviceControlTest {
 
 	@Test
 	void controlsAndTamperState() throws Exception {
-		INanoDevice device = connected("127.0.0.21");
+		INanoDevice device = DeviceTest.connected("127.0.0.21");
 		assertEquals(Status.SUCCESS, device.changeLEDColor(Color.GREEN, 50));
 		assertEquals(Status.SUCCESS, device.changeAudioLevel(0.5));
 		assertEquals(Status.SUCCESS, device.locateDevice(3));
@@ -102,12 +96,12 @@ class DeviceControlTest {
 		assertTrue(log.contains("LED GREEN 50") && log.contains("audio level 0.5") && log.contains("locate 3")
 				&& log.contains("relay GRANT_RELAY 200 ms"), log);
 		assertEquals(Status.DEVICE_WAS_NOT_TAMPERED, device.isDeviceTampered());
-		assertEquals(Status.DEVICE_WAS_TAMPERED, connected("127.0.0.22").isDeviceTampered());
+		assertEquals(Status.DEVICE_WAS_TAMPERED, DeviceTest.connected("127.0.0.22").isDeviceTampered());
 	}
 
 	@Test
 	void typedParameters() {
-		INanoDevice device = connected("127.0.0.21");
+		INanoDevice device = DeviceTest.connected("127.0.0.21");
 		ArrayList<Integer> ints = new ArrayList<Integer>(), uints = new ArrayList<Integer>();
 		ArrayList<Float> floats = new ArrayList<Float>();
 		ArrayList<Boolean> bools = new ArrayList<Boolean>();
@@ -130,7 +124,7 @@ class DeviceControlTest {
 
 	@Test
 	void deviceTime() {
-		INanoDevice device = connected("127.0.0.21");
+		INanoDevice device = DeviceTest.connected("127.0.0.21");
 		assertEquals(Status.SUCCESS, device.syncDeviceTime(1700000000));
 		Calendar calendar = Calendar.getInstance();
 		assertEquals(Status.SUCCESS, device.retrieveDeviceTime(calendar));
@@ -140,7 +134,7 @@ class DeviceControlTest {
 
 	@Test
 	void security() throws Exception {
-		INanoDevice device = connected("127.0.0.23");
+		INanoDevice device = DeviceTest.connected("127.0.0.23");
 		assertEquals(Status.SUCCESS, device.setPassword("owner"));
 		assertEquals(Status.ACCESS_DENIED, device.changeUserPassword("ana", "wrong", "new"));
 		assertEquals(Status.SUCCESS, device.changeUserPassword("ana", "owner", "new"));
@@ -171,17 +165,17 @@ class DeviceControlTest {
 		ArrayList<String> id = new ArrayList<String>(), sameId = new ArrayList<String>();
 		assertEquals(Status.SUCCESS, device.getDeviceType(type));
 		assertEquals(DeviceType.NANO_NXT, type.get(0));
-		assertEquals(Status.SUCCESS, connected("127.0.0.22").getDeviceType(type));
+		assertEquals(Status.SUCCESS, DeviceTest.connected("127.0.0.22").getDeviceType(type));
 		assertEquals(DeviceType.NANO, type.get(0));
 		assertEquals(Status.SUCCESS, device.getDeviceId(id));
-		connected("127.0.0.23").getDeviceId(sameId);
+		DeviceTest.connected("127.0.0.23").getDeviceId(sameId);
 		assertEquals(id, sameId);
 		assertTrue(id.get(0).length() > 0);
 	}
 
 	@Test
 	void imageStream() throws Exception {
-		INanoDevice device = connected("127.0.0.21");
+		INanoDevice device = DeviceTest.connected("127.0.0.21");
 		try (ServerSocket viewer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
 			Connection destination = new Connection("127.0.0.1", viewer.getLocalPort(), false);
 			assertEquals(Status.FLOW_ERR, device.stopImageStream(destination));
@@ -208,7 +202,7 @@ class DeviceControlTest {
 
 	@Test
 	void wrappersRejectInvalidInput() {
-		INanoDevice device = connected("127.0.0.21");
+		INanoDevice device = DeviceTest.connected("127.0.0.21");
 		Status invalid = Status.INVALID_INPUT_DATA;
 		assertEquals(invalid, device.restartDevice(null));
 		assertEquals(invalid, device.updateFirmware(null));

@@ -47,18 +47,12 @@ class EventTest {
 		}
 	}
 
-	static INanoDevice connected(String host) {
-		INanoDevice device = new NanoNXTDevice(new Connection(host, 5000, false));
-		assertEquals(Status.SUCCESS, device.connect());
-		return device;
-	}
-
 	@Test
 	void serverReceivesPersonMatched() throws Exception {
 		Connection endpoint = new Connection("127.0.0.1", freePort(), false);
 		Server server = new Server(callback, endpoint);
 		assertEquals(Status.SUCCESS, server.start());
-		INanoDevice device = connected("127.0.0.31");
+		INanoDevice device = DeviceTest.connected("127.0.0.31");
 		EnrollmentType single = EnrollmentType.SINGLE_EYE_ALSO_ALLOWED;
 		assertEquals(Status.SUCCESS, device.enrollPerson("eva", "Eva", new byte[0], 0, 1, 1000, single, "dev"));
 		EventDestination destination = new EventDestination();
@@ -80,8 +74,8 @@ class EventTest {
 		Connection endpoint = new Connection("127.0.0.1", freePort(), false);
 		Server server = new Server(callback, endpoint, 1);
 		server.start();
-		connected("127.0.0.32").registerCallback(endpoint, EventType.DEVICE_TAMPERED, new EventDestination());
-		connected("127.0.0.32");
+		DeviceTest.connected("127.0.0.32").registerCallback(endpoint, EventType.DEVICE_TAMPERED, new EventDestination());
+		DeviceTest.connected("127.0.0.32");
 		assertEquals("0 127.0.0.32", events.poll(5, TimeUnit.SECONDS));
 		server.stop();
 	}
