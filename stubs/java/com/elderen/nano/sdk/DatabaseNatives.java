@@ -268,17 +268,7 @@ final class DatabaseNatives {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(body);
 		out.writeInt(d.records.size());
-		for (StoredRecord r : d.records.values()) {
-			for (String s : new String[] { r.uid, r.name, r.pin }) {
-				out.writeBoolean(s != null);
-				if (s != null) out.writeUTF(s);
-			}
-			out.writeInt(r.acDataLength);
-			for (byte[] b : new byte[][] { r.acData, r.leftTemplate, r.rightTemplate }) {
-				out.writeInt(b == null ? -1 : b.length);
-				if (b != null) out.write(b);
-			}
-		}
+		for (StoredRecord r : d.records.values()) r.writeTo(out);
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		new DataOutputStream(file).writeLong(8L + body.size());
 		body.writeTo(file);

@@ -72,10 +72,11 @@ final class DeviceNatives {
 	static int connect(long pdevice) {
 		Link link = get(pdevice, Link.class);
 		if (link == null) return code(Status.FLOW_ERR);
-		if (link.device.listing() == null) return code(Status.NO_DEVICE_FOUND);
+		String[] listing = link.device.listing();
+		if (listing == null) return code(Status.NO_DEVICE_FOUND);
 		link.connected = true;
 		synchronized (link.device) {
-			if (DeviceState.isTampered(link.device.listing())) link.device.raise(EventType.DEVICE_TAMPERED, link.device.host);
+			if (DeviceState.isTampered(listing)) link.device.raise(EventType.DEVICE_TAMPERED, link.device.host);
 		}
 		return code(Status.SUCCESS);
 	}
@@ -234,14 +235,7 @@ final class DeviceNatives {
 			try {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream out = new DataOutputStream(bytes);
-				for (StoredRecord r : new TreeMap<String, StoredRecord>(d.records).values()) {
-					out.writeUTF(r.uid + "\0" + r.name + "\0" + r.pin);
-					out.writeInt(r.acDataLength);
-					for (byte[] b : new byte[][] { r.acData, r.leftTemplate, r.rightTemplate }) {
-						out.writeInt(b == null ? -1 : b.length);
-						if (b != null) out.write(b);
-					}
-				}
+				for (StoredRecord r : new TreeMap<String, StoredRecord>(d.records).values()) r.writeTo(out);
 				digest.add(HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes.toByteArray())));
 				return Status.SUCCESS;
 			} catch (IOException | NoSuchAlgorithmException e) {

@@ -1,6 +1,9 @@
 // Stand-in for the native library NanoSDK_JNI, which can't be had (see README.md).
 package com.elderen.nano.sdk;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 /**
  * Part of the stand-in for the native library NanoSDK_JNI: the data of a record, behind a Record
  * handle, in a local database or on a device. Templates are iris code then mask.
@@ -38,6 +41,19 @@ final class StoredRecord {
 			if (t != null && t.length == probe.length) best = Math.max(best, EyePicture.score(probe, t));
 		}
 		return best;
+	}
+
+	/** The record's fields, in the binary database file and in a device's checksum. */
+	void writeTo(DataOutputStream out) throws IOException {
+		for (String s : new String[] { uid, name, pin }) {
+			out.writeBoolean(s != null);
+			if (s != null) out.writeUTF(s);
+		}
+		out.writeInt(acDataLength);
+		for (byte[] b : new byte[][] { acData, leftTemplate, rightTemplate }) {
+			out.writeInt(b == null ? -1 : b.length);
+			if (b != null) out.write(b);
+		}
 	}
 
 	static byte[] clone(byte[] bytes) {
